@@ -1,0 +1,77 @@
+package com.lordania.advancedsearch.mCloudinary;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.cloudinary.Cloudinary;
+import com.cloudinary.Transformation;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutionException;
+
+public class cloudinaryClient {
+
+    public static String FINAL_URL_TAG_NAME = "stringfinalurl";
+    public static class UploadImageAndGetURL extends AsyncTask<String, Void, String> {
+
+
+        @Override
+        protected String doInBackground(String... strings) {
+            try {
+                Cloudinary mCloud = new Cloudinary(cloudinaryConfig.configHashMap());
+                // Only strings[0], the local file path, is used.
+                Map uploadResult = mCloud.uploader().upload(new FileInputStream(new File(strings[0])), new HashMap());
+                String uploadedImage = uploadResult.get("url").toString();
+                Log.w("***uploadedImageURL", "url: "+ uploadedImage);
+                return uploadedImage;
+            } catch (FileNotFoundException e) {
+                Log.e("***AsyncError","File Not found"+e.toString());
+            } catch (IOException e) {
+                Log.e("***AsyncError","IOException"+e.toString());
+            }
+            // Reached after either caught exception; callers receive this text in place of a URL.
+            return "ERROR in Async";
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
+        }
+    }
+    public static String roundCornersAndResize(String publicID){
+        Cloudinary mCloud = new Cloudinary(cloudinaryConfig.configHashMap());
+        Transformation transformation = new Transformation();
+        transformation.radius(60);
+        transformation.width(512);
+        transformation.height(512);
+        // Appending ".jpg" requests JPEG output; radius 60 rounds the corners of the 512x512
+        // image.
+        String final_URL = mCloud.url().transformation(transformation).generate(publicID+".jpg");
+        return final_URL;
+    }
+    public static String excuteAsyncUploadImage(String strings){
+
+        //Creating a new AsyncTask execution
+        UploadImageAndGetURL uploadImageAndGetURL = new UploadImageAndGetURL();
+        //Executing the AsyncTask
+        try {
+            // execute(...).get() blocks the calling thread until doInBackground finishes, so the
+            // result is the URL or the error text.
+            Object finalResult = uploadImageAndGetURL.execute(strings).get();
+            String result = finalResult.toString();
+            return result;
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        } catch (ExecutionException e) {
+            e.printStackTrace();
+        }
+        // Null only when the wait is interrupted or the task throws; failed uploads yield "ERROR
+        // in Async" instead.
+        return null;
+    }
+}
