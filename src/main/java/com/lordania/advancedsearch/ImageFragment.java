@@ -664,10 +664,6 @@ public class ImageFragment extends Fragment {
             query.setRightsString(rightsSpinner.getSelectedItem().toString());
         }
 
-        if (colorsString != null) {
-            tbs.add("ic:" + colorsString);
-        }
-
 
         // An empty builder means no filter was chosen, and then no tbs segment is added.
         StringBuilder tbsS = new StringBuilder();

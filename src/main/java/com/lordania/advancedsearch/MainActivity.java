@@ -188,6 +188,7 @@ public class MainActivity extends AppCompatActivity {
                         alertDialog.dismiss();
                     }
                 }).create();
+                alertDialog.show();
             } else {
                 // Plain denial: the positive button asks for the permission again with the same
                 // request code, so the answer returns here.
@@ -211,6 +212,7 @@ public class MainActivity extends AppCompatActivity {
                         alertDialog.dismiss();
                     }
                 }).create();
+                alertDialog.show();
             }
         }
 

@@ -38,6 +38,8 @@ public class UploadActivity extends AppCompatActivity {
         progressBar = findViewById(R.id.progressBar);
         textViewProgress = findViewById(R.id.tv_uploading);
         imageView = findViewById(R.id.iv_UploadingImage);
+        // A share may open this screen in a process where MainActivity never ran.
+        Analytics.loadAnalytics(this);
         Analytics.logEvent("UploadActivity", "Open");
         if (getIntent() != null) {
             Intent intent = getIntent();

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,15 +61,15 @@ public class QueryAdapter extends RecyclerView.Adapter<QueryAdapter.QueryHolder>
         if (pojo.getAllTheseWordsString() != null)
             keywords = pojo.getAllTheseWordsString();
         if (pojo.getExactWordString() != null)
-            keywords += " | " + pojo.getExactWordString();
+            keywords = (keywords == null ? "" : keywords + " | ") + pojo.getExactWordString();
         if (pojo.getAnyOfTheseWordsString() != null)
-            keywords += " | " + pojo.getAnyOfTheseWordsString();
+            keywords = (keywords == null ? "" : keywords + " | ") + pojo.getAnyOfTheseWordsString();
         if (pojo.getNoneOfTheseWordsString() != null)
-            keywords += " | <font color='#EE0000'>" + pojo.getNoneOfTheseWordsString() + "</font>";
+            keywords = (keywords == null ? "" : keywords + " | ") + "<font color='#EE0000'>" + pojo.getNoneOfTheseWordsString() + "</font>";
 
 //        Main keywords field
 
-        setTextView(holder.textViewKeyWord, keywords);
+        setTextView(holder.textViewKeyWord, keywords == null ? null : Html.fromHtml(keywords));
         // Each field goes through setTextView, so a null field hides its view instead of showing
         // text left over from a recycled row.
         setTextView(holder.textViewLanguage, pojo.getLanguageString());
@@ -158,7 +159,7 @@ public class QueryAdapter extends RecyclerView.Adapter<QueryAdapter.QueryHolder>
     }
 
     //Set text for text views with sake organize
-    private void setTextView(TextView textView, String text) {
+    private void setTextView(TextView textView, CharSequence text) {
         if (text != null) {
             textView.setText(text);
             textView.setVisibility(View.VISIBLE);

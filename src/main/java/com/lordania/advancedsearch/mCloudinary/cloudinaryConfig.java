@@ -26,6 +26,11 @@ public class cloudinaryConfig {
             map.put("api_secret", "YOUR_SECONDARY_API_SECRET");
             Log.w("***randomConfig","Secondary "+randomcloud);
         }
+        // The system property cloudinary.upload_prefix points uploads at another service, such as
+        // the stand-in server; unset, Cloudinary's own stays.
+        if (System.getProperty("cloudinary.upload_prefix") != null) {
+            map.put("upload_prefix", System.getProperty("cloudinary.upload_prefix"));
+        }
 
         return map;
     }
