@@ -40,11 +40,15 @@ public class ByImageActivity extends AppCompatActivity {
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
         Cursor cursor = getContentResolver().query(imageUri, filePathColumn, null, null, null);
-        cursor.moveToFirst();
+        String resultPath;
+        try {
+            cursor.moveToFirst();
 
-        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        String resultPath = cursor.getString(columnIndex);
-        cursor.close();
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            resultPath = cursor.getString(columnIndex);
+        } finally {
+            cursor.close();
+        }
 
         Log.w("****btnPathFromIntent","bath : "+resultPath);
 

@@ -437,8 +437,9 @@ public class GoogleFragment extends Fragment {
         builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // The typed text is stored exactly as entered, with no trimming or encoding. An
-                // empty entry still counts as set and produces "as_filetype=" with no value.
+                // The typed text is stored exactly as entered, with no trimming; the URL gets it
+                // encoded. An empty entry still counts as set and produces "as_filetype=" with no
+                // value.
                 fileTypeString = input.getText().toString();
             }
         });
@@ -595,7 +596,7 @@ public class GoogleFragment extends Fragment {
         }
 
         if (fileTypeString != null){
-            urlArrayList.add("as_filetype=" + fileTypeString);
+            urlArrayList.add("as_filetype=" + URLEncoder.encode(fileTypeString, "utf-8"));
             // Unlike the other spinners, the stored value is the extension itself, which may be
             // text typed in the dialog.
             userQuery.setFileTypeString(fileTypeString);

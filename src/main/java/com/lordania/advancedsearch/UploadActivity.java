@@ -68,10 +68,14 @@ public class UploadActivity extends AppCompatActivity {
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver()
                             .query(imageUri, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String file = cursor.getString(columnIndex);
-                    cursor.close();
+                    String file;
+                    try {
+                        cursor.moveToFirst();
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        file = cursor.getString(columnIndex);
+                    } finally {
+                        cursor.close();
+                    }
                     uploadImage(file);
                     Analytics.logEvent("UploadActivity", "fromShare");
                 }

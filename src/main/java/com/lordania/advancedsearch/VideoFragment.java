@@ -171,9 +171,10 @@ public class VideoFragment extends Fragment {
         qualitysSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Only positions 0 and 2 set isHighQuality. Position 1 leaves it unchanged.
+                // Only position 2 sets isHighQuality; positions 0 and 1 clear it.
                 switch (position) {
                     case 0:
+                    case 1:
                         isHighQuality = false;
                         break;
                     case 2:
@@ -195,9 +196,10 @@ public class VideoFragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                // Same pattern as quality: position 1 leaves isSubtitlesClosed unchanged.
+                // Same pattern as quality: only position 2 sets isSubtitlesClosed.
                 switch (position) {
                     case 0:
+                    case 1:
                         isSubtitlesClosed = false;
                         break;
                     case 2:

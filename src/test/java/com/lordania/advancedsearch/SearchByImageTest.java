@@ -153,6 +153,14 @@ public class SearchByImageTest {
         UploadActivity upload = Robolectric.buildActivity(UploadActivity.class, uploadIntent).setup().get();
         String imageUrl = searchByTheUploadedImage(upload);
         assertArrayEquals(Files.readAllBytes(new File(cropped.getData().getPath()).toPath()), fetch(imageUrl));
+
+        // its resized, rounded version is in the account that holds it, each time
+        String[] parts = imageUrl.split("/");
+        String cloud = parts[3], publicId = parts[6].substring(0, parts[6].indexOf('.'));
+        for (int i = 0; i < 20; i++) {
+            assertEquals("http://res.cloudinary.com/" + cloud + "/image/upload/h_512,r_60,w_512/" + publicId + ".jpg",
+                    cloudinaryClient.roundCornersAndResize(publicId));
+        }
     }
 
     /** The media store's answer for a shared image: its file path in the DATA column. */
@@ -255,11 +263,5 @@ public class SearchByImageTest {
         Intent settings = shadowOf(main).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals(Uri.parse("package:com.lordania.advancedsearch"), settings.getData());
-    }
-
-    @Test
-    public void theRoundedImageUrlResizesAndRoundsThatImage() {
-        String url = cloudinaryClient.roundCornersAndResize("sample");
-        assertTrue(url, url.matches("https?://res\\.cloudinary\\.com/YOUR_(MAIN|SECONDARY)_CLOUD_NAME/image/upload/h_512,r_60,w_512/sample\\.jpg"));
     }
 }

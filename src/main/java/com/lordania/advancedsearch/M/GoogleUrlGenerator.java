@@ -58,7 +58,7 @@ public class GoogleUrlGenerator {
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
-        boolean isConnected = netInfo != null;
+        boolean isConnected = netInfo != null && netInfo.isConnected();
         // The user is told directly here, so callers only need the returned flag.
         if (!isConnected) {
             Toast.makeText(context, "No Connection", Toast.LENGTH_SHORT).show();

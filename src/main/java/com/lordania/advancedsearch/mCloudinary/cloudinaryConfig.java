@@ -6,14 +6,15 @@ import java.util.HashMap;
 import java.util.Random;
 
 public class cloudinaryConfig {
+    // randomcloud is 1 or 2; 2 picks main credentials, 1 secondary, about half of processes each.
+    // It is chosen once, so an uploaded image's URL names the account that holds the image.
+    private static final int randomcloud = new Random().nextInt(2) + 1;
+
     /**
-     * Every call builds a new map and chooses an account again.
+     * Every call builds a new map for the account chosen once per process.
      */
     public static HashMap configHashMap(){
         HashMap map = new HashMap();
-        Random random = new Random();
-        // randomcloud is 1 or 2; 2 picks main credentials, 1 secondary, about half of calls each.
-        int randomcloud = random.nextInt(2) + 1;
         if (randomcloud > 1){
             map.put("cloud_name", "YOUR_MAIN_CLOUD_NAME");
             map.put("api_key", "YOUR_MAIN_API_KEY");
