@@ -108,6 +108,11 @@ public class UploadActivity extends AppCompatActivity {
             @Override
             public void run() {
                 Main.hideView(progressBar,null);
+                // A failed upload has no URL to search by: the error shows in place of the button.
+                if (url == null || url.equals(cloudinaryClient.UPLOAD_ERROR)) {
+                    textViewProgress.setText(R.string.error);
+                    return;
+                }
                 // The search button is shown only once the progress text has finished hiding.
                 Main.hideView(textViewProgress, new Runnable() {
                     @Override

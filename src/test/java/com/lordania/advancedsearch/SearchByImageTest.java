@@ -5,6 +5,7 @@ import static com.lordania.advancedsearch.TestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.lordania.advancedsearch.M.Analytics;
 import com.lordania.advancedsearch.mCloudinary.cloudinaryClient;
@@ -53,6 +55,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,15 +113,21 @@ public class SearchByImageTest {
         return out.toByteArray();
     }
 
-    /** Waits for the upload, taps the search button, and returns the uploaded image's url. */
-    private String searchByTheUploadedImage(UploadActivity upload) throws Exception {
-        View search = upload.findViewById(R.id.btn_GoToURL);
-        for (int i = 0; i < 200 && search.getVisibility() != View.VISIBLE; i++) {
+    /** Waits for the upload to end: its progress bar hides. */
+    private static void awaitUpload(UploadActivity upload) throws Exception {
+        View progress = upload.findViewById(R.id.progressBar);
+        for (int i = 0; i < 200 && progress.getVisibility() != View.GONE; i++) {
             Thread.sleep(10);
             TestSupport.idle();
         }
         TestSupport.idle();
-        assertEquals(View.GONE, upload.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    /** Waits for the upload, taps the search button, and returns the uploaded image's url. */
+    private String searchByTheUploadedImage(UploadActivity upload) throws Exception {
+        awaitUpload(upload);
+        View search = upload.findViewById(R.id.btn_GoToURL);
+        assertEquals(View.VISIBLE, search.getVisibility());
         search.performClick();
         Intent browser = shadowOf(upload).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
@@ -229,6 +239,23 @@ public class SearchByImageTest {
 
         UploadActivity upload = Robolectric.buildActivity(UploadActivity.class, share).setup().get();
         assertArrayEquals(png(), fetch(searchByTheUploadedImage(upload)));
+    }
+
+    @Test
+    public void aFailedUploadShowsItsErrorAndLeavesTheImageFileClosed() throws Exception {
+        server.stop();
+        UploadActivity upload = Robolectric.buildActivity(UploadActivity.class, share()).setup().get();
+        awaitUpload(upload);
+        assertEquals(View.GONE, upload.findViewById(R.id.btn_GoToURL).getVisibility());
+        assertEquals(upload.getString(R.string.error), ((TextView) upload.findViewById(R.id.tv_uploading)).getText().toString());
+
+        Path image = new File(MediaProvider.path).toPath().toRealPath();
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                assertNotEquals(image, fd.toPath().toRealPath());
+            } catch (NoSuchFileException notAFile) {
+            }
+        }
     }
 
     @Test

@@ -17,15 +17,17 @@ import java.util.concurrent.ExecutionException;
 public class cloudinaryClient {
 
     public static String FINAL_URL_TAG_NAME = "stringfinalurl";
+    public static String UPLOAD_ERROR = "ERROR in Async";
     public static class UploadImageAndGetURL extends AsyncTask<String, Void, String> {
 
 
         @Override
         protected String doInBackground(String... strings) {
-            try {
+            // Only strings[0], the local file path, is used; its stream is closed whether or not
+            // the upload succeeds.
+            try (FileInputStream imageStream = new FileInputStream(new File(strings[0]))) {
                 Cloudinary mCloud = new Cloudinary(cloudinaryConfig.configHashMap());
-                // Only strings[0], the local file path, is used.
-                Map uploadResult = mCloud.uploader().upload(new FileInputStream(new File(strings[0])), new HashMap());
+                Map uploadResult = mCloud.uploader().upload(imageStream, new HashMap());
                 String uploadedImage = uploadResult.get("url").toString();
                 Log.w("***uploadedImageURL", "url: "+ uploadedImage);
                 return uploadedImage;
@@ -35,7 +37,7 @@ public class cloudinaryClient {
                 Log.e("***AsyncError","IOException"+e.toString());
             }
             // Reached after either caught exception; callers receive this text in place of a URL.
-            return "ERROR in Async";
+            return UPLOAD_ERROR;
         }
 
         @Override
@@ -70,8 +72,8 @@ public class cloudinaryClient {
         } catch (ExecutionException e) {
             e.printStackTrace();
         }
-        // Null only when the wait is interrupted or the task throws; failed uploads yield "ERROR
-        // in Async" instead.
+        // Null only when the wait is interrupted or the task throws; failed uploads yield
+        // UPLOAD_ERROR instead.
         return null;
     }
 }
