@@ -57,7 +57,7 @@ public class ColorsSpinnerAdapter extends BaseAdapter {
 
         View view = LayoutInflater.from(context).inflate(android.R.layout.simple_spinner_dropdown_item, null);
 
-        TextView textview = (TextView) view.findViewById(android.R.id.text1);
+        TextView textview = view.findViewById(android.R.id.text1);
         // Color.parseColor throws IllegalArgumentException for any entry it cannot parse. A value
         // such as "#FF0000" works.
         textview.setBackgroundColor(Color.parseColor(colors.get(i)));

@@ -50,8 +50,8 @@ public class ConfirmActivity extends AppCompatActivity {
         }
 
 
-        final ProgressBar progressBar = ((ProgressBar) findViewById(R.id.progress_circular));
-        final Button buttonSearch = (Button) findViewById(R.id.btn_Search_Confirm);
+        final ProgressBar progressBar = findViewById(R.id.progress_circular);
+        final Button buttonSearch = findViewById(R.id.btn_Search_Confirm);
         // The search button stays hidden until this 2-second delay ends. isCountDone records that
         // the delay has passed.
         new Handler().postDelayed(new Runnable() {
@@ -74,7 +74,7 @@ public class ConfirmActivity extends AppCompatActivity {
 
         String value = null;
 
-        ImageView tv_platform = (ImageView) findViewById(R.id.tv_platform);
+        ImageView tv_platform = findViewById(R.id.tv_platform);
         // Any other source leaves the image the layout already sets.
         switch (queryPojo.getSource()) {
             case "video":
@@ -110,7 +110,7 @@ public class ConfirmActivity extends AppCompatActivity {
         }
         // When no keyword field is set, the keyword view stays hidden.
         if (value != null) {
-            final TextView tv_keywords = (TextView) findViewById(R.id.tv_keywords);
+            final TextView tv_keywords = findViewById(R.id.tv_keywords);
             tv_keywords.setVisibility(View.VISIBLE);
             tv_keywords.setText(Html.fromHtml(value));
             tv_keywords.setOnClickListener(new View.OnClickListener() {
@@ -130,17 +130,17 @@ public class ConfirmActivity extends AppCompatActivity {
 
         // Each optional field's view stays hidden unless the query carries that value.
         if (queryPojo.getLanguageString() != null) {
-            TextView tv_language = (TextView) findViewById(R.id.tv_language);
+            TextView tv_language = findViewById(R.id.tv_language);
             tv_language.setVisibility(View.VISIBLE);
             tv_language.setText(queryPojo.getLanguageString());
         }
         if (queryPojo.getRegionString() != null) {
-            TextView tv_region = (TextView) findViewById(R.id.tv_region);
+            TextView tv_region = findViewById(R.id.tv_region);
             tv_region.setVisibility(View.VISIBLE);
             tv_region.setText(queryPojo.getRegionString());
         }
         if (queryPojo.getSiteOrDomainString() != null) {
-            final TextView tv_site_domain = (TextView) findViewById(R.id.tv_site_domain);
+            final TextView tv_site_domain = findViewById(R.id.tv_site_domain);
             tv_site_domain.setVisibility(View.VISIBLE);
             tv_site_domain.setText(queryPojo.getSiteOrDomainString());
             tv_site_domain.setOnClickListener(new View.OnClickListener() {
@@ -158,12 +158,12 @@ public class ConfirmActivity extends AppCompatActivity {
             });
         }
         if (queryPojo.getTermsAppearingString() != null) {
-            TextView tv_location = (TextView) findViewById(R.id.tv_location);
+            TextView tv_location = findViewById(R.id.tv_location);
             tv_location.setVisibility(View.VISIBLE);
             tv_location.setText(queryPojo.getTermsAppearingString());
         }
         if (queryPojo.getFileTypeString() != null) {
-            final TextView tv_fileType = (TextView) findViewById(R.id.tv_fileType);
+            final TextView tv_fileType = findViewById(R.id.tv_fileType);
             tv_fileType.setVisibility(View.VISIBLE);
             tv_fileType.setText(queryPojo.getFileTypeString());
             tv_fileType.setOnClickListener(new View.OnClickListener() {
@@ -179,7 +179,7 @@ public class ConfirmActivity extends AppCompatActivity {
             });
         }
         if (queryPojo.getRightsString() != null) {
-            TextView tv_copyrights = (TextView) findViewById(R.id.tv_copyrights);
+            TextView tv_copyrights = findViewById(R.id.tv_copyrights);
             tv_copyrights.setVisibility(View.VISIBLE);
             tv_copyrights.setText(queryPojo.getRightsString());
         }

@@ -105,11 +105,11 @@ public class GoogleFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_google, container, false);
 
         // keywords CardView, its background color changes on validation
-        cardViewKeyWords = (CardView) view.findViewById(R.id.CV_keywords_google);
+        cardViewKeyWords = view.findViewById(R.id.CV_keywords_google);
         debug = new Debug(getContext());
 
         // Button to Generate URL
-        Button btnGoToURL = (Button)view.findViewById(R.id.btn_GoToURL);
+        Button btnGoToURL = view.findViewById(R.id.btn_GoToURL);
         btnGoToURL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -127,13 +127,13 @@ public class GoogleFragment extends Fragment {
         queryViewModel = ViewModelProviders.of(this).get(QueryViewModel.class);
 
         // init EditText from keywords CardView
-        allTheseWords           = (EditText) view.findViewById(R.id.et_AllTheseWords);
-        exactWord               = (EditText) view.findViewById(R.id.et_TheExactWord);
-        anyOfTheseWords         = (EditText) view.findViewById(R.id.et_AnyOFTheseWords);
-        noneOfTheseWords        = (EditText) view.findViewById(R.id.et_NoneOfTheseWords);
-        siteOrDomain            = (EditText) view.findViewById(R.id.et_siteOrDomain);
-        numberRangeFrom         = (EditText) view.findViewById(R.id.et_numberRangeFrom);
-        numberRangeTo           = (EditText) view.findViewById(R.id.et_numberRangeTo);
+        allTheseWords           = view.findViewById(R.id.et_AllTheseWords);
+        exactWord               = view.findViewById(R.id.et_TheExactWord);
+        anyOfTheseWords         = view.findViewById(R.id.et_AnyOFTheseWords);
+        noneOfTheseWords        = view.findViewById(R.id.et_NoneOfTheseWords);
+        siteOrDomain            = view.findViewById(R.id.et_siteOrDomain);
+        numberRangeFrom         = view.findViewById(R.id.et_numberRangeFrom);
+        numberRangeTo           = view.findViewById(R.id.et_numberRangeTo);
 
 
         // set OnClickListener of the image icons ---------------------------------------------
@@ -141,7 +141,7 @@ public class GoogleFragment extends Fragment {
 
 
         // init Spinners and adapters --------------------------------------------------------
-        languageSpinner         = (Spinner) view.findViewById(R.id.spinner_Language);
+        languageSpinner         = view.findViewById(R.id.spinner_Language);
         // The code at index i is read for spinner position i. The order of languages_codes must
         // match langauges_names, and the codes array must be at least as long, or an index error
         // is thrown.
@@ -157,7 +157,7 @@ public class GoogleFragment extends Fragment {
             public void onNothingSelected(AdapterView<?> adapterView) {}
         });
 
-        regionSpinner           = (Spinner) view.findViewById(R.id.spinner_region);
+        regionSpinner           = view.findViewById(R.id.spinner_region);
         SpinnerAdapter regionAdapter    = new SpinnerAdapter(getContext(), R.array.region_spinner_array);
         regionSpinner.setAdapter(regionAdapter);
         regionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -181,7 +181,7 @@ public class GoogleFragment extends Fragment {
             }
         });
 
-        lastUpdateSpinner       =  (Spinner) view.findViewById(R.id.spinner_lastUpdate);
+        lastUpdateSpinner       =  view.findViewById(R.id.spinner_lastUpdate);
         SpinnerAdapter lastUpdateAdapter = new SpinnerAdapter(getContext(), R.array.last_update_array);
         lastUpdateSpinner.setAdapter(lastUpdateAdapter);
         lastUpdateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -212,7 +212,7 @@ public class GoogleFragment extends Fragment {
             }
         });
 
-        termsAppearingSpinner   = (Spinner) view.findViewById(R.id.spinner_termLocation);
+        termsAppearingSpinner   = view.findViewById(R.id.spinner_termLocation);
         SpinnerAdapter termsAppearingAdapter = new SpinnerAdapter(getContext(), R.array.terms_appearing_array);
         termsAppearingSpinner.setAdapter(termsAppearingAdapter);
         termsAppearingSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -241,7 +241,7 @@ public class GoogleFragment extends Fragment {
             }
         });
 
-        safeSearchSpinner       = (Spinner) view.findViewById(R.id.spinner_safeSearch);
+        safeSearchSpinner       = view.findViewById(R.id.spinner_safeSearch);
         SpinnerAdapter safeSearchAdapter = new SpinnerAdapter(getContext(), R.array.safe_Search_array);
         safeSearchSpinner.setAdapter(safeSearchAdapter);
         safeSearchSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -264,7 +264,7 @@ public class GoogleFragment extends Fragment {
             }
         });
 
-        fileTypeSpinner         = (Spinner) view.findViewById(R.id.spinner_fileType);
+        fileTypeSpinner         = view.findViewById(R.id.spinner_fileType);
         SpinnerAdapter fileTypeAdapter   = new SpinnerAdapter(getContext(), R.array.fileTypesArray);
         fileTypeSpinner.setAdapter(fileTypeAdapter);
         fileTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -318,7 +318,7 @@ public class GoogleFragment extends Fragment {
             public void onNothingSelected(AdapterView<?> adapterView) {}
         });
 
-        rightsSpinner           = (Spinner) view.findViewById(R.id.spinner_usageRights);
+        rightsSpinner           = view.findViewById(R.id.spinner_usageRights);
         SpinnerAdapter rightsAdapter  = new SpinnerAdapter(getContext(), R.array.usage_rights_array);
         rightsSpinner.setAdapter(rightsAdapter);
         rightsSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -363,7 +363,7 @@ public class GoogleFragment extends Fragment {
     private void initImageViews(View view){
 
         // hint for words all these Words -------------------------------------------------------
-        final ImageView allWords  = (ImageView) view.findViewById(R.id.hint_al_these_words);
+        final ImageView allWords  = view.findViewById(R.id.hint_al_these_words);
         // Each hint icon passes its own key ("k-all", "k-exact", ...) together with TAG. The views
         // are final because the anonymous listeners capture them.
         allWords.setOnClickListener(new View.OnClickListener() {
@@ -374,7 +374,7 @@ public class GoogleFragment extends Fragment {
         });
 
         // hint for words exact Words -----------------------------------------------------------
-        final ImageView exactWord  = (ImageView) view.findViewById(R.id.hint_theExactWords);
+        final ImageView exactWord  = view.findViewById(R.id.hint_theExactWords);
         exactWord.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -383,7 +383,7 @@ public class GoogleFragment extends Fragment {
         });
 
         // hint for any on these words ----------------------------------------------------------
-        final ImageView anyWord  = (ImageView) view.findViewById(R.id.hint_AnyOffTheseWords);
+        final ImageView anyWord  = view.findViewById(R.id.hint_AnyOffTheseWords);
         anyWord.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -392,7 +392,7 @@ public class GoogleFragment extends Fragment {
         });
 
         // hint for none off these Words --------------------------------------------------------
-        final ImageView noneOfWords  = (ImageView) view.findViewById(R.id.hint_NoneOffTheseWords);
+        final ImageView noneOfWords  = view.findViewById(R.id.hint_NoneOffTheseWords);
         noneOfWords.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -401,7 +401,7 @@ public class GoogleFragment extends Fragment {
         });
 
         // hint for site or domain --------------------------------------------------------------
-        final ImageView siteOrDomain  = (ImageView) view.findViewById(R.id.hint_siteOrDomain);
+        final ImageView siteOrDomain  = view.findViewById(R.id.hint_siteOrDomain);
         siteOrDomain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -410,7 +410,7 @@ public class GoogleFragment extends Fragment {
         });
 
         // hint for terms appearing -------------------------------------------------------------
-        final ImageView termsAppearing  = (ImageView) view.findViewById(R.id.hint_termsLocation);
+        final ImageView termsAppearing  = view.findViewById(R.id.hint_termsLocation);
         termsAppearing.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

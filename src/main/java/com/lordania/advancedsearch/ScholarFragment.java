@@ -57,9 +57,9 @@ public class ScholarFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_scholar, container, false);
-        cardViewKeyWords = (CardView) rootView.findViewById(R.id.CV_keywords_google);
+        cardViewKeyWords = rootView.findViewById(R.id.CV_keywords_google);
         debug = new Debug(getContext());
-        Button btnShowURL = (Button) rootView.findViewById(R.id.btn_GoToURL);
+        Button btnShowURL = rootView.findViewById(R.id.btn_GoToURL);
 
         btnShowURL.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -73,17 +73,17 @@ public class ScholarFragment extends Fragment {
         });
         queryViewModel = ViewModelProviders.of(this).get(QueryViewModel.class);
         initImageViews(rootView);
-        allTheseWords = (EditText) rootView.findViewById(R.id.et_AllTheseWords);
-        exactWord = (EditText) rootView.findViewById(R.id.et_TheExactWord);
-        anyOfTheseWords = (EditText) rootView.findViewById(R.id.et_AnyOFTheseWords);
-        noneOfTheseWords = (EditText) rootView.findViewById(R.id.et_NoneOfTheseWords);
-        autherEditText = (EditText) rootView.findViewById(R.id.et_auther_scholar);
-        publisherEditText = (EditText) rootView.findViewById(R.id.et_bublisher_scholar);
-        dateRangeFrom = (EditText) rootView.findViewById(R.id.et_dateRangeFrom);
-        dateRangeTo = (EditText) rootView.findViewById(R.id.et_dateRangeTo);
-        sortBySpinner = (Spinner) rootView.findViewById(R.id.spinner_sortBy_scholar);
-        patentsCheckBox = (CheckBox) rootView.findViewById(R.id.checkbox_patent);
-        cititationCheckBox = (CheckBox) rootView.findViewById(R.id.checkbox_citation);
+        allTheseWords = rootView.findViewById(R.id.et_AllTheseWords);
+        exactWord = rootView.findViewById(R.id.et_TheExactWord);
+        anyOfTheseWords = rootView.findViewById(R.id.et_AnyOFTheseWords);
+        noneOfTheseWords = rootView.findViewById(R.id.et_NoneOfTheseWords);
+        autherEditText = rootView.findViewById(R.id.et_auther_scholar);
+        publisherEditText = rootView.findViewById(R.id.et_bublisher_scholar);
+        dateRangeFrom = rootView.findViewById(R.id.et_dateRangeFrom);
+        dateRangeTo = rootView.findViewById(R.id.et_dateRangeTo);
+        sortBySpinner = rootView.findViewById(R.id.spinner_sortBy_scholar);
+        patentsCheckBox = rootView.findViewById(R.id.checkbox_patent);
+        cititationCheckBox = rootView.findViewById(R.id.checkbox_citation);
 
 
 
@@ -116,7 +116,7 @@ public class ScholarFragment extends Fragment {
 
             }
         });
-        termsAppearngSpinner = (Spinner) rootView.findViewById(R.id.spinner_terms_location_scholar);
+        termsAppearngSpinner = rootView.findViewById(R.id.spinner_terms_location_scholar);
         SpinnerAdapter spinnerAdapter = new SpinnerAdapter(getContext(), R.array.terms_scholar_array);
         termsAppearngSpinner.setAdapter(spinnerAdapter);
         termsAppearngSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -254,14 +254,14 @@ public class ScholarFragment extends Fragment {
      * the last two arguments.
      */
     private void initImageViews(View rootView) {
-        final ImageView allWords = (ImageView) rootView.findViewById(R.id.hint_al_these_words);
+        final ImageView allWords = rootView.findViewById(R.id.hint_al_these_words);
         allWords.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Main.showHint(getActivity(), allWords, R.string.hint_AllTheseWords, null, "scholar", "k-all");
             }
         });
-        final ImageView theExactWord = (ImageView) rootView.findViewById(R.id.hint_theExactWords);
+        final ImageView theExactWord = rootView.findViewById(R.id.hint_theExactWords);
         theExactWord.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -269,7 +269,7 @@ public class ScholarFragment extends Fragment {
             }
         });
 
-        final ImageView anyOFTheseWords = (ImageView) rootView.findViewById(R.id.hint_AnyOffTheseWords);
+        final ImageView anyOFTheseWords = rootView.findViewById(R.id.hint_AnyOffTheseWords);
         anyOFTheseWords.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -277,7 +277,7 @@ public class ScholarFragment extends Fragment {
             }
         });
 
-        final ImageView noneOFTheseWords = (ImageView) rootView.findViewById(R.id.hint_NoneOffTheseWords);
+        final ImageView noneOFTheseWords = rootView.findViewById(R.id.hint_NoneOffTheseWords);
         noneOFTheseWords.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -285,7 +285,7 @@ public class ScholarFragment extends Fragment {
             }
         });
 
-        final ImageView termsLocationhint = (ImageView) rootView.findViewById(R.id.hint_termsLocation);
+        final ImageView termsLocationhint = rootView.findViewById(R.id.hint_termsLocation);
         termsLocationhint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -294,7 +294,7 @@ public class ScholarFragment extends Fragment {
             }
         });
 
-        final ImageView autherImage = (ImageView) rootView.findViewById(R.id.hint_auther);
+        final ImageView autherImage = rootView.findViewById(R.id.hint_auther);
         autherImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -303,7 +303,7 @@ public class ScholarFragment extends Fragment {
             }
         });
 
-        final ImageView publisher = (ImageView) rootView.findViewById(R.id.hint_bublisher);
+        final ImageView publisher = rootView.findViewById(R.id.hint_bublisher);
         publisher.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -311,7 +311,7 @@ public class ScholarFragment extends Fragment {
             }
         });
 
-        final ImageView dateRangeHint = (ImageView) rootView.findViewById(R.id.hint_dateRange);
+        final ImageView dateRangeHint = rootView.findViewById(R.id.hint_dateRange);
         dateRangeHint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
