@@ -476,8 +476,8 @@ public class ImageFragment extends Fragment {
 
         //UsageRights Spinner
         rightsSpinner = rootView.findViewById(R.id.spinner_usageRights_images);
-        SpinnerAdapter rightAdapterImageSize = new SpinnerAdapter(getContext(), R.array.usage_rights_array);
-        rightsSpinner.setAdapter(rightAdapterImageSize);
+        SpinnerAdapter spinnerAdapterRights = new SpinnerAdapter(getContext(), R.array.usage_rights_array);
+        rightsSpinner.setAdapter(spinnerAdapterRights);
         rightsSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                                     @Override
                                                     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {

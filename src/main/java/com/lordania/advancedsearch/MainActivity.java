@@ -36,7 +36,7 @@ public class MainActivity extends AppCompatActivity {
     private static final int ACCESS_STORAGE_PERMISSION = 3445;
     public static final String EXTRA_IMAGE_PATH = "com.lordania.advancedsearch.imagePATH";
     public static final String EXTRA_IMAGE_URI = "com.lordania.advancedsearch.imageURI";
-    private static final String  GOOGLE_FRAG = "1", BING_FRAG = "2", DUCK_FRAG = "3";
+    private static final String  GOOGLE_FRAG = "1", VIDEO_FRAG = "2", IMAGE_FRAG = "3", SCHOLAR_FRAG = "3";
 
     final Fragment fragmentGOOGLE = new GoogleFragment();
     final Fragment fragmentVideo = new VideoFragment();
@@ -102,9 +102,9 @@ public class MainActivity extends AppCompatActivity {
         // matching the initial value of fragment.
         fm.beginTransaction().add(R.id.fragmentContainer, fragmentGOOGLE, GOOGLE_FRAG).hide(fragmentImages).hide(fragmentVideo)
                 .hide(fragmentScholar).commit();
-        fm.beginTransaction().add(R.id.fragmentContainer, fragmentVideo, BING_FRAG).commit();
-        fm.beginTransaction().add(R.id.fragmentContainer, fragmentImages, DUCK_FRAG).commit();
-        fm.beginTransaction().add(R.id.fragmentContainer, fragmentScholar, DUCK_FRAG).commit();
+        fm.beginTransaction().add(R.id.fragmentContainer, fragmentVideo, VIDEO_FRAG).commit();
+        fm.beginTransaction().add(R.id.fragmentContainer, fragmentImages, IMAGE_FRAG).commit();
+        fm.beginTransaction().add(R.id.fragmentContainer, fragmentScholar, SCHOLAR_FRAG).commit();
     }
 
     /**
@@ -134,9 +134,9 @@ public class MainActivity extends AppCompatActivity {
      */
     private void selectPhoto() {
         try {
-            Intent intent2 = new Intent(Intent.ACTION_PICK,
+            Intent galleryIntent = new Intent(Intent.ACTION_PICK,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            startActivityForResult(intent2, OPEN_GALLERY_FOR_RESULT);
+            startActivityForResult(galleryIntent, OPEN_GALLERY_FOR_RESULT);
             Analytics.logEvent("UploadPhoto", new String[][]{{"appUsed", "gallery"}});
 
         } catch (Exception e) {

@@ -44,10 +44,10 @@ public class SpinnerAdapter extends BaseAdapter {
         // A fresh row is inflated on every call and the recycled view is ignored. The padding
         // values are raw pixels.
         View row = View.inflate(context, android.R.layout.simple_spinner_dropdown_item, null);
-        TextView bankName = row.findViewById(android.R.id.text1);
-        bankName.setPadding(18, 20, 18,20);
+        TextView textView = row.findViewById(android.R.id.text1);
+        textView.setPadding(18, 20, 18,20);
 
-        bankName.setText(String.valueOf(items.get(i)));
+        textView.setText(String.valueOf(items.get(i)));
         return row;
     }
 

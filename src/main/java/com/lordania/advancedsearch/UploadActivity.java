@@ -90,11 +90,11 @@ public class UploadActivity extends AppCompatActivity {
      * url is assigned before showBtnSearch is called, so the search button is revealed only after
      * url holds the upload result.
      */
-    private void uploadImage(final String bath) {
+    private void uploadImage(final String path) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                url = cloudinaryClient.excuteAsyncUploadImage(bath);
+                url = cloudinaryClient.excuteAsyncUploadImage(path);
                 debug.d("uploaded Image:  " + url);
                 Analytics.logEvent("UploadActivity", "Uploading");
                 showBtnSearch();

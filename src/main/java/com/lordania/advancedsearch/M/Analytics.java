@@ -82,17 +82,17 @@ public class Analytics {
      * The single string is always sent under the "category" attribute, next to the locale
      * attributes.
      */
-    public static void logEvent(String eventName, String pairs) {
+    public static void logEvent(String eventName, String category) {
         CustomEvent event = new CustomEvent(eventName);
         event.putCustomAttribute("location", localeLocation)
                 .putCustomAttribute("language", localeLang)
-                .putCustomAttribute("category", pairs);
+                .putCustomAttribute("category", category);
         Answers.getInstance().logCustom(event);
 
         Bundle bundle = new Bundle();
         bundle.putString("location", localeLocation);
         bundle.putString("language", localeLang);
-        bundle.putString("category", pairs);
+        bundle.putString("category", category);
 
         mFirebaseAnalytics.logEvent(eventName, bundle);
     }

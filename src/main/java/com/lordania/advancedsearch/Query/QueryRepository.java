@@ -111,7 +111,7 @@ public class QueryRepository {
         }
 
         @Override
-        protected Void doInBackground(Void... noneLoVoids) {
+        protected Void doInBackground(Void... voids) {
             queryDAO.deleteAllQueries();
             return null;
         }

@@ -56,7 +56,7 @@ public class cloudinaryClient {
         String final_URL = mCloud.url().transformation(transformation).generate(publicID+".jpg");
         return final_URL;
     }
-    public static String excuteAsyncUploadImage(String strings){
+    public static String excuteAsyncUploadImage(String path){
 
         //Creating a new AsyncTask execution
         UploadImageAndGetURL uploadImageAndGetURL = new UploadImageAndGetURL();
@@ -64,7 +64,7 @@ public class cloudinaryClient {
         try {
             // execute(...).get() blocks the calling thread until doInBackground finishes, so the
             // result is the URL or the error text.
-            Object finalResult = uploadImageAndGetURL.execute(strings).get();
+            Object finalResult = uploadImageAndGetURL.execute(path).get();
             String result = finalResult.toString();
             return result;
         } catch (InterruptedException e) {
