@@ -96,7 +96,6 @@ public class MainActivity extends AppCompatActivity {
         Analytics.loadAnalytics(this);
         BottomNavigationView navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
-        navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
         // All four fragments share R.id.fragmentContainer. The web one is the first visible tab,
         // matching the initial value of fragment.

@@ -33,8 +33,7 @@ public class Main {
      * check if the URL or SearchBar Url is valid
      */
     public static boolean isValidUrlOrDomain(String url) {
-        Matcher mMatcherURL;
-        mMatcherURL = Patterns.WEB_URL.matcher(url.toLowerCase());
+        Matcher mMatcherURL = Patterns.WEB_URL.matcher(url.toLowerCase());
         return mMatcherURL.matches() ? mMatcherURL.matches() : url.length() < 6;
     }
 
@@ -44,8 +43,7 @@ public class Main {
      * Also Analytics
      */
     public static void transferUrlToActivity(Activity activity, String url, String queryPojo) {
-        Intent intent;
-        intent = new Intent(activity, ConfirmActivity.class);
+        Intent intent = new Intent(activity, ConfirmActivity.class);
 
         // the extra keys are prefixed with the app package name
         String extraPrefix = ConfirmActivity.class.getPackage().getName();

@@ -49,12 +49,11 @@ public class Rating {
 
         SharedPreferences runCountPref = context.getSharedPreferences(RUN_COUNT_PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = runCountPref.edit();
-        SharedPreferences sharedPreferences = context.getSharedPreferences(RUN_COUNT_PREF_NAME, Context.MODE_PRIVATE);
-        editor.putInt(RUN_COUNT_KEY, sharedPreferences.getInt(RUN_COUNT_KEY, 0) + 1);
+        editor.putInt(RUN_COUNT_KEY, runCountPref.getInt(RUN_COUNT_KEY, 0) + 1);
         // apply() updates the in-memory preferences at once, so the read below already sees the
         // new value even though the disk write is asynchronous.
         editor.apply();
-        return sharedPreferences.getInt(RUN_COUNT_KEY, 0);
+        return runCountPref.getInt(RUN_COUNT_KEY, 0);
     }
 
     public static void showAskDialog(final Activity context) {

@@ -53,8 +53,7 @@ public class cloudinaryClient {
         transformation.height(512);
         // Appending ".jpg" requests JPEG output; radius 60 rounds the corners of the 512x512
         // image.
-        String final_URL = mCloud.url().transformation(transformation).generate(publicID+".jpg");
-        return final_URL;
+        return mCloud.url().transformation(transformation).generate(publicID+".jpg");
     }
     public static String excuteAsyncUploadImage(String path){
 
@@ -64,9 +63,7 @@ public class cloudinaryClient {
         try {
             // execute(...).get() blocks the calling thread until doInBackground finishes, so the
             // result is the URL or the error text.
-            Object finalResult = uploadImageAndGetURL.execute(path).get();
-            String result = finalResult.toString();
-            return result;
+            return uploadImageAndGetURL.execute(path).get();
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
