@@ -112,7 +112,7 @@ public class MainActivity extends AppCompatActivity {
      * The click is logged whatever the outcome.
      */
     public void btnUploadImage(View view) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(this,
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{
@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity {
         } else if (requestCode == ACCESS_STORAGE_PERMISSION) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 selectPhoto();
-            } else if (Build.VERSION.SDK_INT >= 23 && !shouldShowRequestPermissionRationale(permissions[0])) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !shouldShowRequestPermissionRationale(permissions[0])) {
                 //when user select "never ask again"
                 alertDialog = Main.yesNoDialogbuilder(this, R.string.permissionDeniedTitle,R.string.permissionDeniedContent, new Runnable() {
                     @Override
